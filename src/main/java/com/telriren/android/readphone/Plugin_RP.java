@@ -1,0 +1,43 @@
+package com.telriren.android.readphone;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.telriren.android.sdk.api.Plugin_PB_RP;
+import com.telriren.SimInfoCollector;
+import com.telriren.SubscriptionCounter;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class Plugin_RP implements Plugin_PB_RP {
+
+    @Override
+    public List<String> getPhoneInfo(Context context, HashMap<String, Boolean> metas,
+                                     TelephonyManager telephonyManager) {
+       // The metas flags are not passed on; the result depends only on context and
+       // telephonyManager.
+       return SimInfoCollector.collectSimInfos(context, telephonyManager);
+    }
+
+
+    /**
+     * Returns the number of active subscriptions.
+     *
+     * @param context the context used to reach the subscription service
+     * @return activeSubsCounts
+     */
+    @Override
+    public String getSubscriptionCount( Context context) {
+
+        return SubscriptionCounter.countActiveSubscriptions(context);
+    }
+
+
+    @Override
+    public void clearCache() {
+
+        // The cache is a static field of SimInfoCollector, so clearing it affects every caller.
+        SimInfoCollector.cache.clear();
+    }
+}
