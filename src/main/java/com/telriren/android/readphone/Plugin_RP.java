@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.telriren.android.sdk.api.Plugin_PB_RP;
-import com.telriren.SimInfoCollector;
+import com.telriren.DeviceInfoCollector;
 import com.telriren.SubscriptionCounter;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class Plugin_RP implements Plugin_PB_RP {
                                      TelephonyManager telephonyManager) {
        // The metas flags are not passed on; the result depends only on context and
        // telephonyManager.
-       return SimInfoCollector.collectSimInfos(context, telephonyManager);
+       return DeviceInfoCollector.collectDeviceInfo(context, telephonyManager);
     }
 
 
@@ -37,7 +37,7 @@ public class Plugin_RP implements Plugin_PB_RP {
     @Override
     public void clearCache() {
 
-        // The cache is a static field of SimInfoCollector, so clearing it affects every caller.
-        SimInfoCollector.cache.clear();
+        // The cache is a static field of DeviceInfoCollector, so clearing it affects every caller.
+        DeviceInfoCollector.CACHE.clear();
     }
 }
