@@ -3,7 +3,6 @@ package com.telriren.android.readphone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
