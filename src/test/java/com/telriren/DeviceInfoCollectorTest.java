@@ -1,4 +1,4 @@
-package com.telriren.android.readphone;
+package com.telriren;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +9,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
-
-import com.telriren.DeviceInfoCollector;
 
 import java.util.HashMap;
 import java.util.List;
