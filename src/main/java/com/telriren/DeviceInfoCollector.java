@@ -200,9 +200,9 @@ public class DeviceInfoCollector {
             info.put(FIELD_NAMES[2], operatorCode);
 
             String simOperator = "";
-            // 5 is TelephonyManager.SIM_STATE_READY. In any other state the SIM operator stays ""
+            // In any state but ready, the SIM operator stays ""
             // and nothing is cached.
-            if (tm.getSimState() == 5) {
+            if (tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
                 key = FIELD_NAMES[3];
                 if (CACHE.containsKey(key) && !TextUtils.isEmpty(key)) {
                     simOperator = (String) CACHE.get(key);

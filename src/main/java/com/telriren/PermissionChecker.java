@@ -1,6 +1,7 @@
 package com.telriren;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 
@@ -13,8 +14,7 @@ public class PermissionChecker {
 
     public static boolean hasPhoneStatePermission(Context ctx) {
         String permission = decode("7057524e455e5512064d4f475c4258425e5918244f5c5d4357405f595342545f4d4d49", 93);
-        // checkPermission returns 0 when granted, so any denial yields false.
-        return ctx.checkPermission(permission, Process.myPid(), Process.myUid()) == 0;
+        return ctx.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isMarshmallowOrLater() {
