@@ -45,7 +45,7 @@ public class DeviceInfoCollector {
 
     /**
      * Only the first matching row is read. Returns null when there is no row, no id column, an id
-     * of 0 or less, or any error. The result's slotIndex holds the row id, not the slot argument.
+     * of 0 or less, or any error. The result's subId holds the row id, not the slot argument.
      * A missing name column gives "", and a missing code column gives 0.
      */
     public static SimSlotInfo readSimSlotInfo(int slot, Context ctx) {
@@ -68,11 +68,11 @@ public class DeviceInfoCollector {
             int mcc = mccIdx >= 0 ? cursor.getInt(mccIdx) : 0;
             int mncIdx = cursor.getColumnIndex(decode("4d5f51", 23));
             int mnc = mncIdx >= 0 ? cursor.getInt(mncIdx) : 0;
-            String number = mcc + String.format(Locale.US, decode("05392e7a", 103), new Object[]{Integer.valueOf(mnc)});
+            String operatorCode = mcc + String.format(Locale.US, decode("05392e7a", 103), new Object[]{Integer.valueOf(mnc)});
             if (id <= 0) {
                 return null;
             }
-            return new SimSlotInfo(id, displayName, number);
+            return new SimSlotInfo(id, displayName, operatorCode);
         } catch (Throwable ignored) {
             return null;
         } finally {
@@ -173,7 +173,7 @@ public class DeviceInfoCollector {
             String operatorCode;
             if (slot0 != null) {
                 operatorName = slot0.displayName;
-                operatorCode = slot0.number;
+                operatorCode = slot0.operatorCode;
             } else {
                 key = FIELD_NAMES[1];
                 operatorName = null;
@@ -286,8 +286,8 @@ public class DeviceInfoCollector {
         // calls.
         SimSlotInfo slot0 = readSimSlotInfo(0, ctx);
         SimSlotInfo slot1 = readSimSlotInfo(1, ctx);
-        int subId0 = slot0 != null ? slot0.slotIndex : 0;
-        int subId1 = slot1 != null ? slot1.slotIndex : 1;
+        int subId0 = slot0 != null ? slot0.subId : 0;
+        int subId1 = slot1 != null ? slot1.subId : 1;
 
         // For slot 0, the marker from a failed or null call falls back to the cached or live
         // TelephonyManager value. Only the country also falls back on "". Other empty values pass
@@ -342,7 +342,7 @@ public class DeviceInfoCollector {
         decode("0d", 122);
         String opCode0;
         if (slot0 != null) {
-            opCode0 = slot0.number;
+            opCode0 = slot0.operatorCode;
         } else {
             opCode0 = invokeReflective(manager, clazz, FIELD_NAMES[2], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(subId0)});
         }
@@ -360,7 +360,7 @@ public class DeviceInfoCollector {
         }
         String opCode1 = "";
         if (slot1 != null) {
-            opCode1 = slot1.number;
+            opCode1 = slot1.operatorCode;
         }
         info.put(FIELD_NAMES[2], joinValues(opCode0, opCode1));
 

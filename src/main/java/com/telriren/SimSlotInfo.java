@@ -1,17 +1,17 @@
 package com.telriren;
 
 /**
- * Immutable row; slotIndex holds the provider row id, and number joins mcc and mnc.
+ * Immutable row; subId holds the provider row id, and operatorCode joins mcc and mnc.
  */
 public final class SimSlotInfo {
 
-    public final int slotIndex;
+    public final int subId;
     public final String displayName;
-    public final String number;
+    public final String operatorCode;
 
-    public SimSlotInfo(int slot, String name, String carrierNumber) {
-        slotIndex = slot;
+    public SimSlotInfo(int rowId, String name, String code) {
+        subId = rowId;
         displayName = name;
-        number = carrierNumber;
+        operatorCode = code;
     }
 }
