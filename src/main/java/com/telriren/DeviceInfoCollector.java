@@ -53,7 +53,7 @@ public class DeviceInfoCollector {
         Cursor cursor = null;
         try {
             ContentResolver resolver = ctx.getContentResolver();
-            cursor = resolver.query(uri, new String[]{decode("7f1229", 111), decode("53110f393d06", 64), decode("437263706b7c675d417f7c78", 59), decode("4d010f", 68), decode("4d404e", 8)}, decode("53233d0b0f347d242426", 114), new String[]{String.valueOf(slot)}, (String) null);
+            cursor = resolver.query(uri, new String[]{decode("7f1229", 111), decode("53110f393d06", 64), decode("437263706b7c675d417f7c78", 59), decode("4d010f", 68), decode("4d404e", 8)}, decode("53233d0b0f347d242426", 114), new String[]{String.valueOf(slot)}, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
@@ -135,11 +135,9 @@ public class DeviceInfoCollector {
                 // On failure utilObj stays null, and every reflective read then returns the
                 // marker.
                 if (utilObj == null) {
-                    utilObj = null;
                     try {
-                        utilObj = utilClass.getDeclaredMethod(decode("477d6e4f5e7c786b6667", 52), new Class[0]).invoke(utilObj, new Object[0]);
+                        utilObj = utilClass.getDeclaredMethod(decode("477d6e4f5e7c786b6667", 52), new Class[0]).invoke(null, new Object[0]);
                     } catch (Throwable ignored) {
-                        utilObj = null;
                     }
                 }
                 info = collectFromReflection(ctx, tm, utilObj, utilClass);
@@ -176,7 +174,6 @@ public class DeviceInfoCollector {
                 operatorCode = slot0.operatorCode;
             } else {
                 key = FIELD_NAMES[1];
-                operatorName = null;
                 if (CACHE.containsKey(key) && !TextUtils.isEmpty(key)) {
                     operatorName = (String) CACHE.get(key);
                 } else {
@@ -186,7 +183,6 @@ public class DeviceInfoCollector {
                     }
                 }
                 key = FIELD_NAMES[2];
-                operatorCode = null;
                 if (CACHE.containsKey(key) && !TextUtils.isEmpty(key)) {
                     operatorCode = (String) CACHE.get(key);
                 } else {
@@ -299,7 +295,6 @@ public class DeviceInfoCollector {
         String nullVal = decode("0d", 61);
         if (nullVal.equals(country0) || "".equals(country0)) {
             String key = FIELD_NAMES[0];
-            country0 = null;
             if (CACHE.containsKey(key) && !TextUtils.isEmpty(key)) {
                 country0 = (String) CACHE.get(key);
             } else {
@@ -312,7 +307,6 @@ public class DeviceInfoCollector {
         String country1 = invokeReflective(manager, clazz, FIELD_NAMES[0], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(subId1)});
         info.put(FIELD_NAMES[0], joinValues(country0, country1));
 
-        nullVal = decode("0d", 30);
         String opName0;
         if (slot0 != null) {
             opName0 = slot0.displayName;
@@ -321,7 +315,6 @@ public class DeviceInfoCollector {
         }
         if (decode("0d", 43).equals(opName0)) {
             String key = FIELD_NAMES[1];
-            opName0 = null;
             if (CACHE.containsKey(key) && !TextUtils.isEmpty(key)) {
                 opName0 = (String) CACHE.get(key);
             } else {
@@ -339,7 +332,6 @@ public class DeviceInfoCollector {
         }
         info.put(FIELD_NAMES[1], joinValues(opName0, opName1));
 
-        decode("0d", 122);
         String opCode0;
         if (slot0 != null) {
             opCode0 = slot0.operatorCode;
@@ -348,7 +340,6 @@ public class DeviceInfoCollector {
         }
         if (decode("0d", 23).equals(opCode0)) {
             String key = FIELD_NAMES[2];
-            opCode0 = null;
             if (CACHE.containsKey(key) && !TextUtils.isEmpty(key)) {
                 opCode0 = (String) CACHE.get(key);
             } else {
@@ -368,7 +359,6 @@ public class DeviceInfoCollector {
         String simOp0 = invokeReflective(manager, clazz, FIELD_NAMES[3], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(0)});
         if (decode("0d", 40).equals(simOp0)) {
             String key = FIELD_NAMES[3];
-            simOp0 = null;
             if (CACHE.containsKey(key) && !TextUtils.isEmpty(key)) {
                 simOp0 = (String) CACHE.get(key);
             } else {
@@ -383,7 +373,6 @@ public class DeviceInfoCollector {
 
         String phoneType0 = invokeReflective(manager, clazz, FIELD_NAMES[4], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(subId0)});
         if (decode("0d", 55).equals(phoneType0)) {
-            StringBuilder sb = new StringBuilder();
             String key = FIELD_NAMES[4];
             Object typeObj = null;
             if (CACHE.containsKey(key) && !TextUtils.isEmpty(key)) {
@@ -393,7 +382,7 @@ public class DeviceInfoCollector {
                 CACHE.put(key, typeObj);
             }
             // Appending the Integer gives its decimal text.
-            phoneType0 = sb.append(typeObj).append("").toString();
+            phoneType0 = typeObj + "";
         }
         String phoneType1 = invokeReflective(manager, clazz, FIELD_NAMES[4], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(subId1)});
         info.put(FIELD_NAMES[4], joinValues(phoneType0, phoneType1));
@@ -405,7 +394,6 @@ public class DeviceInfoCollector {
         if (PermissionChecker.hasPhoneStatePermission(ctx)) {
             netType0 = invokeReflective(manager, clazz, FIELD_NAMES[5], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(subId0)});
             if (decode("0d", 92).equals(netType0)) {
-                StringBuilder sb = new StringBuilder();
                 String key = FIELD_NAMES[5];
                 Object netObj = null;
                 if (CACHE.containsKey(key) && !TextUtils.isEmpty(key)) {
@@ -420,7 +408,7 @@ public class DeviceInfoCollector {
                     netObj = Integer.valueOf(netVal);
                     CACHE.put(key, netObj);
                 }
-                netType0 = sb.append(netObj).append("").toString();
+                netType0 = netObj + "";
             }
             netType1 = invokeReflective(manager, clazz, FIELD_NAMES[5], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(subId1)});
         }
