@@ -252,21 +252,14 @@ public class DeviceInfoCollector {
         }
         info.put(FIELD_NAMES[6], softwareVersion);
 
-        String val0 = (String) info.get(FIELD_NAMES[0]);
-        String val1 = (String) info.get(FIELD_NAMES[1]);
-        String val2 = (String) info.get(FIELD_NAMES[2]);
-        String val3 = (String) info.get(FIELD_NAMES[3]);
-        String val4 = (String) info.get(FIELD_NAMES[4]);
-        String val5 = (String) info.get(FIELD_NAMES[5]);
-        String val6 = (String) info.get(FIELD_NAMES[6]);
         ArrayList result = new ArrayList();
-        result.add(val0);
-        result.add(val1);
-        result.add(val2);
-        result.add(val3);
-        result.add(val4);
-        result.add(val5);
-        result.add(val6);
+        result.add(info.get(FIELD_NAMES[0]));
+        result.add(info.get(FIELD_NAMES[1]));
+        result.add(info.get(FIELD_NAMES[2]));
+        result.add(info.get(FIELD_NAMES[3]));
+        result.add(info.get(FIELD_NAMES[4]));
+        result.add(info.get(FIELD_NAMES[5]));
+        result.add(info.get(FIELD_NAMES[6]));
         return result;
     }
 
