@@ -25,7 +25,7 @@ public class Plugin_RP implements Plugin_PB_RP {
      * Returns the number of active subscriptions.
      *
      * @param context the context used to reach the subscription service
-     * @return activeSubsCounts
+     * @return the count as text
      */
     @Override
     public String getSubscriptionCount( Context context) {
