@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 
-/** The rules that phone info rests on, one test a path. */
+/** The rules that phone info rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoCollectorTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-/** The three jobs, through Plugin_RP as the host calls it. */
+/** The three calls that the host makes, through Plugin_RP. */
 @RunWith(RobolectricTestRunner.class)
 public class Plugin_RPTest {
 
